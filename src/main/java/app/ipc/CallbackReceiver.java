@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.RemoteException;
 
 /**
  * Parcelable carrier for a ResultCallback binder. The sending side creates a ReceiverStub on its
@@ -20,8 +21,22 @@ public class CallbackReceiver implements Parcelable {
      */
     final Handler handler = null;
 
+    public CallbackReceiver() {
+    }
     CallbackReceiver(Parcel p) {
         binder = ResultCallback.Stub.asInterface(p.readStrongBinder());
+    }
+    /**
+     * Forwards a result through the binder to the receiver that was written to the parcel.
+     */
+    public void send(int resultCode, Bundle resultData) {
+        if (binder != null) {
+            try {
+                binder.onResult(resultCode, resultData);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
     /**
      * Override to receive results. The default ignores them.

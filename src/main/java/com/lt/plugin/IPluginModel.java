@@ -1,0 +1,7 @@
+package com.lt.plugin;
+
+/**
+ * The type of a request model that PluginUtils.fromJson fills.
+ */
+public interface IPluginModel {
+}
