@@ -85,13 +85,8 @@ public class ExampleHost {
                         : ">> " + w[0] + " " + String.join(",", asked));
                 break;
             case "location":
-                Location location = new Location(LocationManager.GPS_PROVIDER);
-                location.setLatitude(Double.parseDouble(w[1]));
-                location.setLongitude(Double.parseDouble(w[2]));
-                location.setAccuracy(Float.parseFloat(w[3]));
-                location.setTime(System.currentTimeMillis());
-                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf(locationManager).simulateLocation(location);
+                shadowOf(locationManager).simulateLocation(
+                        fix(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Float.parseFloat(w[3])));
                 break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
@@ -117,6 +112,17 @@ public class ExampleHost {
             default:
                 System.out.println(">> unknown step " + w[0]);
         }
+    }
+
+    /** A GPS fix taken now, as the device reports it. */
+    public static Location fix(double latitude, double longitude, float accuracy) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
     }
 
     /**

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.lt.plugin.ExampleHost;
 import com.lt.plugin.HostActivity;
@@ -40,22 +39,21 @@ public class QqLocTest {
     private final List<String> replies = new ArrayList<>();
     private final PluginCallback callback = (code, data, keep) -> replies.add(code + " " + keep + " " + data);
 
-    private void locate(String json, Boolean grant) throws Exception {
+    /** Calls getCurrentPosition and answers its permission request; returns what was asked. */
+    private String[] locate(String json, Boolean grant) throws Exception {
         qqLoc.getCurrentPosition(new JSONObject(json), activity, callback);
-        if (grant != null) {
-            ExampleHost.answerPermissions(activity, grant);
-        }
+        String[] asked = grant == null ? null : ExampleHost.answerPermissions(activity, grant);
+        shadowOf(Looper.getMainLooper()).idle();
+        return asked;
+    }
+
+    private void report(Location location) {
+        shadowOf(locationManager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(8);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        report(ExampleHost.fix(latitude, longitude, 8));
     }
 
     private void pass(int seconds) {
@@ -70,16 +68,10 @@ public class QqLocTest {
     @Test
     public void locateOnceRepliesWithOneFixAndNaNAsZero() throws Exception {
         PluginResult.setPermissionGranted(activity, true);
-        qqLoc.getCurrentPosition(new JSONObject("{\"watch\":false}"), activity, callback);
-        assertArrayEquals(FOREGROUND, ExampleHost.answerPermissions(activity, true));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.2304);
-        location.setLongitude(121.4737);
-        location.setAccuracy(8);
+        assertArrayEquals(FOREGROUND, locate("{\"watch\":false}", true));
+        Location location = ExampleHost.fix(31.2304, 121.4737, 8);
         location.setAltitude(12);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        report(location);
         pass(5);
         fix(1, 2);
 
@@ -92,8 +84,7 @@ public class QqLocTest {
     @Test
     public void watchRepliesEveryIntervalUnderItsNotificationUntilStopped() throws Exception {
         PluginResult.setPermissionGranted(activity, true);
-        qqLoc.getCurrentPosition(new JSONObject("{\"watch\":true,\"watchInterval\":2,\"notifyTitle\":\"Trip\"}"), activity, callback);
-        String[] asked = ExampleHost.answerPermissions(activity, true);
+        String[] asked = locate("{\"watch\":true,\"watchInterval\":2,\"notifyTitle\":\"Trip\"}", true);
         assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, asked[2]);
         fix(1, 2);
         pass(1);

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,12 +38,16 @@ public class PX5Test {
         }
     }
 
-    /** The reply that the task posts to the UI thread from its own. */
-    private String reply() throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; replies.isEmpty() && System.currentTimeMillis() < end; ) {
+    /** Runs what the task posts to the UI thread until done holds, for 5 s at most. */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private String reply() throws Exception {
+        await(() -> !replies.isEmpty());
         return replies.remove(0);
     }
 
@@ -89,9 +94,7 @@ public class PX5Test {
         fill();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         px5.clearCache(new JSONObject(), activity, null);
-        for (long end = System.currentTimeMillis() + 5000; internal.list().length > 0 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5);
-        }
+        await(() -> internal.list().length == 0);
         assertEquals(0, internal.list().length);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         px5.getCacheSize(new JSONObject(), activity, callback);
