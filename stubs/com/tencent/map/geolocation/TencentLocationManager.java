@@ -22,6 +22,7 @@ public class TencentLocationManager {
     private final Context context;
     private final LocationManager locationManager;
     private final Map<TencentLocationListener, LocationListener> listeners = new HashMap<>();
+    private Integer foregroundId;
 
     private TencentLocationManager(Context context) {
         this.context = context;
@@ -61,7 +62,16 @@ public class TencentLocationManager {
     }
 
     public void enableForegroundLocation(int id, Notification notification) {
+        foregroundId = id;
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+    }
+
+    /** Ends foreground location; its notification goes too when asked. */
+    public void disableForegroundLocation(boolean removeNotification) {
+        if (removeNotification && foregroundId != null) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(foregroundId);
+        }
+        foregroundId = null;
     }
 
     private int request(TencentLocationRequest request, long interval, boolean once,

@@ -201,5 +201,8 @@ public class ExampleHost {
                         + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+        if (shown.retainAll(shadowOf(manager).getAllNotifications())) {
+            System.out.println(">> notification removed");
+        }
     }
 }

@@ -56,8 +56,9 @@ public class QqLoc implements PluginHandler {
         permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
         permissionList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         // Background location exists as a permission only from Android 10, and only continuous
-        // watching needs it.
-        if(params.watch && Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){//Android10 后台定位
+        // watching needs it. From Android 11 the system refuses it asked together with the
+        // foreground ones, so there the watch runs on its foreground notification alone.
+        if(params.watch && Build.VERSION.SDK_INT==Build.VERSION_CODES.Q){//Android10 后台定位
             permissionList.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
         String[] needPermissions = new String[permissionList.size()];
@@ -80,6 +81,7 @@ public class QqLoc implements PluginHandler {
     public void stop(JSONObject data, HostActivity activity, PluginCallback result) {
         if(locationManager!=null && locationListener!=null){
             locationManager.removeUpdates(locationListener);
+            locationManager.disableForegroundLocation(true);
             locationListener = null;
         }
         PluginResult.send(0,"",result);
@@ -142,7 +144,8 @@ public class QqLoc implements PluginHandler {
             builder = new Notification.Builder(context);
         }
         builder.setContentIntent(
-                PendingIntent.getActivity(context, 0, PluginUtils.getLaunchIntent(context,(Uri) null), 0))
+                PendingIntent.getActivity(context, 0, PluginUtils.getLaunchIntent(context,(Uri) null),
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0))
                 .setSmallIcon(DrawableRes.ic_launcher)
                 .setContentTitle(TextUtils.isEmpty(options.notifyTitle) ? context.getString(StringRes.app_name) : options.notifyTitle)
                 .setContentText(TextUtils.isEmpty(options.notifyContent) ? context.getString(StringRes.p_qqloc_notify_content) : options.notifyContent);

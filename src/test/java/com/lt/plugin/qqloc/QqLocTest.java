@@ -3,6 +3,7 @@ package com.lt.plugin.qqloc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -84,8 +85,8 @@ public class QqLocTest {
     @Test
     public void watchRepliesEveryIntervalUnderItsNotificationUntilStopped() throws Exception {
         PluginResult.setPermissionGranted(activity, true);
-        String[] asked = locate("{\"watch\":true,\"watchInterval\":2,\"notifyTitle\":\"Trip\"}", true);
-        assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, asked[2]);
+        // Android 11 and later refuse background location asked together with foreground.
+        assertArrayEquals(FOREGROUND, locate("{\"watch\":true,\"watchInterval\":2,\"notifyTitle\":\"Trip\"}", true));
         fix(1, 2);
         pass(1);
         fix(3, 4);
@@ -95,6 +96,8 @@ public class QqLocTest {
         assertEquals(2, replies.size());
         assertEquals(5.0, new JSONObject(replies.get(1).substring(7)).getDouble("latitude"), 0);
         assertEquals("Trip", notification().extras.getString(Notification.EXTRA_TITLE));
+        // Android 12 and later refuse a PendingIntent that says neither mutable nor immutable.
+        assertTrue(shadowOf(notification().contentIntent).isImmutable());
         assertEquals(activity.getString(R.string.p_qqloc_notify_content), notification().extras.getString(Notification.EXTRA_TEXT));
 
         List<String> stopReplies = new ArrayList<>();
@@ -103,6 +106,7 @@ public class QqLocTest {
         fix(7, 8);
         assertEquals(List.of("0 false "), stopReplies);
         assertEquals(2, replies.size());
+        assertNull(notification());
     }
 
     @Test
