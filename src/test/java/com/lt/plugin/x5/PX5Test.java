@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.lt.plugin.HostActivity;
 import com.lt.plugin.PluginCallback;
+import com.lt.plugin.PluginUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -92,12 +93,12 @@ public class PX5Test {
     public void clearCacheLeavesExternalWhenRemovedAndClearsWithoutCallback() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         fill();
+        File external = activity.getExternalFilesDir("VideoCache");
+        // Storage stays removed until the end, as the task may still be running after the wait.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         px5.clearCache(new JSONObject(), activity, null);
         await(() -> internal.list().length == 0);
         assertEquals(0, internal.list().length);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        px5.getCacheSize(new JSONObject(), activity, callback);
-        assertEquals("0 500", reply());
+        assertEquals(500, PluginUtils.getDirSize(external));
     }
 }
