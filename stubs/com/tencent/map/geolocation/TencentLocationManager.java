@@ -21,12 +21,14 @@ public class TencentLocationManager {
 
     private final Context context;
     private final LocationManager locationManager;
+    private final NotificationManager notificationManager;
     private final Map<TencentLocationListener, LocationListener> listeners = new HashMap<>();
     private Integer foregroundId;
 
     private TencentLocationManager(Context context) {
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public static void setUserAgreePrivacy(boolean agree) {
@@ -63,13 +65,13 @@ public class TencentLocationManager {
 
     public void enableForegroundLocation(int id, Notification notification) {
         foregroundId = id;
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+        notificationManager.notify(id, notification);
     }
 
     /** Ends foreground location; its notification goes too when asked. */
     public void disableForegroundLocation(boolean removeNotification) {
         if (removeNotification && foregroundId != null) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(foregroundId);
+            notificationManager.cancel(foregroundId);
         }
         foregroundId = null;
     }

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -195,13 +196,14 @@ public class ExampleHost {
 
     private void printNotifications() {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
+        List<Notification> current = shadowOf(manager).getAllNotifications();
+        for (Notification n : current) {
             if (shown.add(n)) {
                 System.out.println(">> notification title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
-        if (shown.retainAll(shadowOf(manager).getAllNotifications())) {
+        if (shown.retainAll(current)) {
             System.out.println(">> notification removed");
         }
     }
