@@ -6,7 +6,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -43,8 +42,7 @@ public class QqLoc implements PluginHandler {
         if(params==null){
             return;
         }
-        boolean isPermissionGranted = PluginResult.isPermissionGranted(activity);
-        if(!isPermissionGranted){
+        if(!PluginResult.isPermissionGranted(activity)){
             // A failed permission check still replies with code 0 and a false success flag, not an
             // error code. The watch flag is passed as the last argument.
             PluginResult.send(0,"{\"success\": false}",result,params.watch);
@@ -129,8 +127,8 @@ public class QqLoc implements PluginHandler {
      * back to string resources.
      */
     private Notification buildNotification(LocationParams options,Context context) {
-        Notification.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager =
                     (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "QQ_LOC";
@@ -144,7 +142,7 @@ public class QqLoc implements PluginHandler {
             builder = new Notification.Builder(context);
         }
         builder.setContentIntent(
-                PendingIntent.getActivity(context, 0, PluginUtils.getLaunchIntent(context,(Uri) null),
+                PendingIntent.getActivity(context, 0, PluginUtils.getLaunchIntent(context,null),
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0))
                 .setSmallIcon(DrawableRes.ic_launcher)
                 .setContentTitle(TextUtils.isEmpty(options.notifyTitle) ? context.getString(StringRes.app_name) : options.notifyTitle)
