@@ -162,12 +162,12 @@ public class QqLoc implements PluginHandler {
                 // Only error 0 counts as a fix. Any other value replies with code 2 as
                 // "error:reason", e.g. 1 and "x" give "1:x".
                 if (error == 0) {
-                    List<Object> args = null;
+                    List<Object> pois = null;
                     List<TencentPoi> poiList = location.getPoiList();
                     // poi stays null when the list is null or empty. Null entries are skipped, so
                     // the array can be shorter than the list.
                     if(poiList!=null && poiList.size()>0){
-                        args = new ArrayList<>(poiList.size());
+                        pois = new ArrayList<>(poiList.size());
                         for(TencentPoi poi : poiList){
                             if(poi==null){
                                 continue;
@@ -181,7 +181,7 @@ public class QqLoc implements PluginHandler {
                             p.put("latitude",poi.getLatitude());
                             p.put("longitude",poi.getLongitude());
                             p.put("uid",poi.getUid());
-                            args.add(p.build());
+                            pois.add(p.build());
                         }
                     }
                     PluginUtils.JsonBuilder d = PluginUtils.newJsonBuilder(24);
@@ -201,7 +201,6 @@ public class QqLoc implements PluginHandler {
                     d.put("address", location.getAddress());
                     d.put("street", location.getStreet());//街道名
                     d.put("streetNumber", location.getStreetNo());// 街道号
-                    d.put("street", location.getStreet());
                     d.put("village", location.getVillage());
                     d.put("town", location.getTown());
                     d.put("district", location.getDistrict());
@@ -211,7 +210,7 @@ public class QqLoc implements PluginHandler {
                     d.put("cityCode", location.getCityCode());
                     d.put("cityPhoneCode", location.getCityPhoneCode());
                     d.put("provider", location.getProvider());
-                    d.put("poi", args);
+                    d.put("poi", pois);
                     // Every reply passes true as the last argument, single-fix replies included.
                     PluginResult.send(0, PluginUtils.toJson(d.build()),callback,true);
                 } else {
