@@ -16,7 +16,7 @@ class CacheClearTask implements Runnable {
     final HostActivity activity;
     final PluginCallback callback;
 
-    CacheClearTask(PX5 px5, HostActivity activity, PluginCallback callback) {
+    CacheClearTask(HostActivity activity, PluginCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

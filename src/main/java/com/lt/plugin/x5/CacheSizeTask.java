@@ -15,7 +15,7 @@ import java.io.File;
 class CacheSizeTask implements Runnable {
     final HostActivity activity;
     final PluginCallback callback;
-    CacheSizeTask(PX5 px5, HostActivity activity, PluginCallback callback) {
+    CacheSizeTask(HostActivity activity, PluginCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

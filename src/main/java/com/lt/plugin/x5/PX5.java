@@ -11,10 +11,10 @@ import org.json.JSONObject;
  */
 public class PX5 implements PluginHandler {
     public void getCacheSize(JSONObject data, HostActivity activity, PluginCallback callback) {
-        new Thread(new CacheSizeTask(this, activity, callback)).start();
+        new Thread(new CacheSizeTask(activity, callback)).start();
     }
 
     public void clearCache(JSONObject data, HostActivity activity, PluginCallback callback) {
-        new Thread(new CacheClearTask(this, activity, callback)).start();
+        new Thread(new CacheClearTask(activity, callback)).start();
     }
 }
